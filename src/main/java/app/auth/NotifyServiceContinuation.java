@@ -1,0 +1,39 @@
+package app.auth;
+
+import app.prefs.PreferenceStore;
+
+import bd.notify.app.NotifyService;
+
+/**
+ * Holds pollFeed's locals across suspension: the service, the API, the prefs and the tracked post
+ * id.
+ */
+public final class NotifyServiceContinuation extends v2.b_2 {
+    public NotifyService service;
+
+    public NotifyApi onlineState;
+
+    public PreferenceStore prefsState;
+
+    public final NotifyService outerService;
+
+    public Object result;
+
+    public int label;
+
+    public long trackedPostId;
+
+    public NotifyServiceContinuation(NotifyService $attestation, v2.b_2 continuation) {
+        super(continuation);
+        this.outerService = $attestation;
+    }
+
+    @Override
+    public final Object f(Object $result) {
+        this.result = $result;
+        // Sets the sign bit of label before re-entering pollFeed with the stored result, following
+        // the Kotlin resume convention.
+        this.label |= Integer.MIN_VALUE;
+        return NotifyService.pollFeed(this.outerService, this);
+    }
+}

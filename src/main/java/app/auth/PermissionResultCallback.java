@@ -1,0 +1,37 @@
+package app.auth;
+
+import app.notify.util.LocaleUtils;
+
+import android.widget.Toast;
+
+import bd.notify.app.MainActivity;
+import bd.notify.app.R;
+
+public final class PermissionResultCallback implements d.b_2, f1.e {
+    public final MainActivity activity;
+
+    public PermissionResultCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The battery exemption is requested whether or not the permission was granted, because
+     * granted is never checked.
+     */
+    @Override
+    public void e(Object result) {
+        Boolean granted = (Boolean) result;
+        int flags = MainActivity.NO_FLAGS;
+        activity.requestBatteryExemption();
+    }
+
+    @Override
+    public void v(Exception e) {
+        MainActivity activity = this.activity;
+        int flags = MainActivity.NO_FLAGS;
+
+        // Toast length 1 is LENGTH_LONG. The text comes from the saved app language, not the
+        // device language.
+        Toast.makeText(activity, LocaleUtils.wrapContextWithLocale(activity).getString(R.string.unlock_denied), 1).show();
+    }
+}

@@ -1,0 +1,181 @@
+package app.auth;
+
+import app.binding.MainBinding;
+import app.notify.util.AnalyticsUtils;
+import app.prefs.PreferenceStore;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.lifecycle.F_2;
+
+import bd.notify.app.MainActivity;
+
+/**
+ * Drives the progress bar, error layout, sign-in redirects and screen-view logging for the main
+ * WebView.
+ */
+public final class SessionWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public SessionWebViewClient(MainActivity mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        C2.f_2.e(view, "view");
+        C2.f_2.e(url, "url");
+
+        MainActivity mainActivity = this.activity;
+        MainBinding binding = mainActivity.binding;
+        if (binding != null) {
+            ((ProgressBar) binding.progressBar).setVisibility(8);
+
+            String host = Uri.parse(url).getHost();
+
+            PreferenceStore prefs = mainActivity.prefs;
+            if (prefs == null) {
+                // prefs and binding must be set before pages load. If either is missing, this
+                // throws instead of skipping.
+                C2.f_2.h("prefs");
+                throw null;
+            }
+
+            // Screen views are logged only for pages on the configured server host.
+            if (C2.f_2.a(host, Uri.parse(prefs.getServerUrl()).getHost())) {
+                String urlPath = Uri.parse(url).getPath();
+                if (urlPath == null) {
+                    urlPath = "";
+                }
+                // An empty path becomes "/", so the root page is logged as "/".
+                if (urlPath.length() == 0) {
+                    urlPath = "/";
+                }
+
+                // id-like path segments are collapsed so screen names stay generic
+                String cleanPath = I2.l_2.g(urlPath, "/a/", false)
+                        ? "/a/:token"
+                        : r2.g_2.f((Iterable) I2.d_2.s(urlPath, new char[]{'/'}), "/", new IdSegmentMapper(), 30);
+
+                // Paths under "/a/" log as "/a/:token". Other paths are split on '/' and rejoined,
+                // so "/c/42/edit" logs as "/c/:id/edit".
+                AnalyticsUtils.logEvent(
+                        mainActivity, "screen_view", new q2.b_2("screen_name", cleanPath), new q2.b_2("screen_class", "web"));
+            }
+        } else {
+            C2.f_2.h("b");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        C2.f_2.e(view, "view");
+        C2.f_2.e(url, "url");
+
+        MainActivity mainActivity = this.activity;
+        MainBinding binding = mainActivity.binding;
+        if (binding != null) {
+            ((ProgressBar) binding.progressBar).setVisibility(0);
+
+            Uri uri = Uri.parse(url);
+
+            if (C2.f_2.a(uri.getPath(), "/login") && !mainActivity.hasPendingIntent) {
+                boolean isSignedOut = C2.f_2.a(uri.getQueryParameter("signedout"), "1");
+                // The first /login load without signedout=1 is stopped and "/" is loaded instead,
+                // once. isResumed then sends the next /login load to logout.
+                if (!isSignedOut && !mainActivity.isResumed) {
+                    mainActivity.isResumed = true;
+                    view.stopLoading();
+                    mainActivity.loadSession("/");
+                } else {
+                    // Set before logout starts, so later /login loads skip this block and logout
+                    // runs only once.
+                    mainActivity.hasPendingIntent = true;
+                    AnalyticsUtils.logEvent(mainActivity, "sign_out");
+                    J2.u_2.i(F_2.a(mainActivity), null, new LogoutCoroutine(mainActivity, null), 3);
+                }
+            }
+
+            // Any page other than /login and outside "/api/app/" clears isResumed, which re-arms
+            // the single retry. A null path also clears it.
+            if (!C2.f_2.a(uri.getPath(), "/login")) {
+                String path = uri.getPath();
+                MainActivity mainActivity2 = path == null || !I2.l_2.g(path, "/api/app/", false) ? mainActivity : null;
+                if (mainActivity2 != null) {
+                    mainActivity2.isResumed = false;
+                }
+            }
+        } else {
+            C2.f_2.h("b");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, WebResourceRequest req,
+                                WebResourceError err) {
+        C2.f_2.e(webView, "view");
+        C2.f_2.e(req, "req");
+        C2.f_2.e(err, "err");
+
+        // Only main-frame failures show the error layout. Failed subresources are ignored.
+        if (req.isForMainFrame()) {
+            MainActivity mainActivity = this.activity;
+
+            MainBinding binding = mainActivity.binding;
+            if (binding != null) {
+                ((LinearLayout) binding.errorLayout).setVisibility(0);
+                binding = mainActivity.binding;
+                if (binding != null) {
+                    ((ProgressBar) binding.progressBar).setVisibility(8);
+                    return;
+                }
+            }
+
+            C2.f_2.h("b");
+            throw null;
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req) {
+        C2.f_2.e(view, "view");
+        C2.f_2.e(req, "req");
+
+        Uri uri = req.getUrl();
+        String host = uri.getHost();
+
+        MainActivity mainActivity = this.activity;
+
+        PreferenceStore prefs = mainActivity.prefs;
+        if (prefs != null) {
+            // links to other hosts open outside the app
+            if (!C2.f_2.a(host, Uri.parse(prefs.getServerUrl()).getHost())) {
+                try {
+                    // Starting the viewer may throw when no app handles the link. The link is
+                    // still consumed by returning true.
+                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (Throwable th) {
+                    W0.m4.a(th);
+                }
+                return true;
+            }
+
+            // false lets the WebView load same-host links itself.
+            return false;
+        }
+
+        C2.f_2.h("prefs");
+        throw null;
+    }
+}
