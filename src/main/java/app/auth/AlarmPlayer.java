@@ -1,6 +1,6 @@
 package app.auth;
 
-import W0.m4;
+import kotlin.ResultKt;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -43,7 +43,7 @@ public final class AlarmPlayer {
                 }
 
             } catch (Throwable exception2) {
-                m4.a(exception2);
+                ResultKt.createFailure(exception2);
             }
 
             // release runs even if stop threw, so the player is always released.
@@ -66,7 +66,7 @@ public final class AlarmPlayer {
                 }
 
             } catch (Throwable exception3) {
-                m4.a(exception3);
+                ResultKt.createFailure(exception3);
             }
         }
 

@@ -36,7 +36,7 @@ public final class AlarmResponseListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int action = AlarmActivity.FLAGS;
-                C2.f_2.b(token);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 // The notification id, tag and token go along with the reply.
                 activity.respond(notifyId, tag, "yes", token);
                 break;
@@ -44,14 +44,14 @@ public final class AlarmResponseListener implements View.OnClickListener {
 
             case 1: {
                 int action = AlarmActivity.FLAGS;
-                C2.f_2.b(token);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 activity.respond(notifyId, tag, "snooze", token);
                 break;
             }
 
             default: {
                 int action = AlarmActivity.FLAGS;
-                C2.f_2.b(token);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 activity.respond(notifyId, tag, "notyet", token);
                 break;
             }

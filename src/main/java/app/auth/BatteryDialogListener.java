@@ -24,13 +24,13 @@ public final class BatteryDialogListener implements DialogInterface.OnClickListe
         switch (mode) {
             case 0:
                 int flags2 = MainActivity.NO_FLAGS;
-                // The settings screen may be missing on a device. The failure is passed to W0.m4.a
+                // The settings screen may be missing on a device. The failure is passed to ResultKt.createFailure
                 // and the dialog just closes.
                 try {
                     mainActivity.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
                     return;
                 } catch (Throwable th) {
-                    W0.m4.a(th);
+                    kotlin.ResultKt.createFailure(th);
                     return;
                 }
             default:
@@ -41,7 +41,7 @@ public final class BatteryDialogListener implements DialogInterface.OnClickListe
                     mainActivity.startActivity(new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", parse));
                     return;
                 } catch (Throwable th2) {
-                    W0.m4.a(th2);
+                    kotlin.ResultKt.createFailure(th2);
                     return;
                 }
         }

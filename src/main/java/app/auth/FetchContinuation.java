@@ -1,18 +1,18 @@
 package app.auth;
 
-public final class FetchContinuation extends v2.b_2 {
+public final class FetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final NotifyApi service;
 
 
-    public FetchContinuation(NotifyApi $attestation, v2.b_2 continuation) {
+    public FetchContinuation(NotifyApi $attestation, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = $attestation;
     }
 
     @Override
-    public final Object f(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // Sets the sign bit of label before re-entering logout with the stored result, following
         // the Kotlin resume convention.

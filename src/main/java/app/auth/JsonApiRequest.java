@@ -1,95 +1,86 @@
 package app.auth;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
-import java.util.ArrayDeque;
 
 /**
  * Coroutine body that makes one blocking HTTP call and returns the body as a JSONObject.
  */
-public final class JsonApiRequest extends v2.f_2 implements B2.p_2 {
+public final class JsonApiRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object request;
-    public final J0.f_2 client;
+    public final Request client;
 
-    public JsonApiRequest(J0.f_2 $attestation, t2.d_2 completion) {
-        super(completion);
+    public JsonApiRequest(Request $attestation, Continuation completion) {
+        super(2, completion);
         client = $attestation;
     }
 
     /**
      * A new instance per call keeps each run's input separate.
      */
-    @Override public final t2.d_2 a(Object value, t2.d_2 completion) {
+    @Override public final Continuation create(Object value, Continuation completion) {
         JsonApiRequest jsonapirequest = new JsonApiRequest(client, completion);
         jsonapirequest.request = value;
         return jsonapirequest;
     }
 
-    @Override public final Object e(Object object, Object object2) {
-        return ((JsonApiRequest) a((J2.s_2) object, (t2.d_2) object2)).f(q2.f_2.c);
+    @Override public final Object invoke(Object object, Object object2) {
+        return ((JsonApiRequest) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override public final Object f(Object object) {
+    @Override public final Object invokeSuspend(Object object) {
         try {
-            W0.m4.b(object);
-            J2.s_2 coroutineScope = (J2.s_2) request;
+            ResultKt.throwOnFailure(object);
+            CoroutineScope coroutineScope = (CoroutineScope) request;
 
-            Q2.s_2 httpClient = NotifyApi.httpClient;
-            J0.f_2 request = client;
+            OkHttpClient httpClient = NotifyApi.httpClient;
+            Request request = client;
             httpClient.getClass();
 
-            U2.i realCall = new U2.i(httpClient, request);
-
-            // A call runs only once. The flag flips from false to true atomically, and any second
-            // attempt throws.
-            if (!realCall.m.compareAndSet(false, true)) {
-                throw new IllegalStateException("Already Executed");
-            }
-
-            realCall.l.h();
-            Y2.n_2 platform = Y2.n_2.a;
-            realCall.n = Y2.n_2.a.g();
-
-            Q2.v_2 response;
-            try {
-                Q2.j_2 dispatcher = httpClient.i;
-                // The dispatcher queue is shared between threads, so the add happens under its
-                // lock.
-                synchronized (dispatcher) {
-                    ((ArrayDeque) dispatcher.e).add(realCall);
-                }
-                response = realCall.d();
-            } catch (Throwable e) {
-                // On failure the call is finished before the exception is rethrown, so the
-                // dispatcher does not keep it.
-                realCall.i.i.b(realCall);
-                throw e;
-            }
-            httpClient.i.b(realCall);
+            Response response = httpClient.newCall(request).execute();
 
             JSONObject json;
             try {
                 String bodyString;
-                Q2.x_2 body = response.o;
+                ResponseBody body = response.body();
                 if (body == null) {
                     bodyString = null;
                 } else {
-                    d3.g_2 source = body.d();
+                    BufferedSource source = body.source();
                     try {
-                        Q2.q_2 contentType = body.c();
+                        MediaType contentType = body.contentType();
                         Charset charset;
-                        // Falls back to I2.a_2.a when the response has no content type or the
+                        // Falls back to UTF-8 when the response has no content type or the
                         // content type names no charset.
-                        if (contentType == null || (charset = contentType.a(I2.a_2.a)) == null) {
-                            charset = I2.a_2.a;
+                        if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
+                            charset = Charsets.UTF_8;
                         }
-                        bodyString = source.k(R2.b_2.s(source, charset));
+                        bodyString = source.readString(Util.readBomAsCharset(source, charset));
                     } catch (Throwable t) {
-                        W0.E4.a(source, t);
+                        CloseableKt.closeFinally(source, t);
                         throw t;
                     }
-                    // On failure the source goes to W0.E4.a with the error instead of reaching
+                    // On failure the source goes to closeFinally with the error instead of reaching
                     // this close.
                     source.close();
                 }
@@ -99,26 +90,26 @@ public final class JsonApiRequest extends v2.f_2 implements B2.p_2 {
                 try {
                     parsed = new JSONObject(bodyString == null ? "" : bodyString);
                 } catch (Throwable t) {
-                    parsed = W0.m4.a(t);
+                    parsed = ResultKt.createFailure(t);
                 }
                 // A null body is parsed as "", which fails. So a missing body also yields an empty
                 // object, and callers always get a JSONObject.
-                json = (JSONObject) (q2.d_2.a(parsed) != null ? new JSONObject() : parsed);
+                json = (JSONObject) (parsed instanceof Result.Failure ? new JSONObject() : parsed);
 
-                int n = response.l;
+                int n = response.code();
                 // Any status outside 200–299 throws ApiException with the body's "message" field.
                 // If the body has none, a 503 gives "Server error (503)".
                 if (200 > n || n >= 300) {
-                    int code = response.l;
+                    int code = response.code();
                     String string = json.optString("message", "Server error (" + code + ")");
-                    C2.f_2.d(string, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "optString(...)");
                     throw new ApiException(string, code);
                 }
             } catch (Throwable t) {
-                W0.E4.a(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            // Reached only after the status check passes. Error paths hand the response to W0.E4.a
+            // Reached only after the status check passes. Error paths hand the response to closeFinally
             // instead.
             response.close();
             return json;

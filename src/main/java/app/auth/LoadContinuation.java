@@ -1,15 +1,15 @@
 package app.auth;
 
-public final class LoadContinuation extends v2.b_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final NotifyApi service;
-    public LoadContinuation(NotifyApi $attestation, v2.b_2 continuation) {
+    public LoadContinuation(NotifyApi $attestation, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = $attestation;
     }
     @Override
-    public final Object f(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         this.label |= Integer.MIN_VALUE;
         // Re-enters markRead with null as its first argument, carrying its state in this

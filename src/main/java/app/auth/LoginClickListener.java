@@ -30,7 +30,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
             case 1: {
                 int mode2 = LoginActivity.DEFAULT_FLAGS;
-                C2.f_2.e(activity, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
                 // Uses the default server when no "server" preference is saved.
                 String serverUrl = activity.getSharedPreferences("notifybd", 0).getString("server", null);
 

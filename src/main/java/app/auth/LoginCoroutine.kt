@@ -1,5 +1,6 @@
 package app.auth
 
+import android.content.Context.MODE_PRIVATE
 import android.content.Intent
 import app.notify.util.LocaleUtils
 import app.notify.util.ServiceStarter
@@ -7,6 +8,8 @@ import app.notify.util.SessionHelper
 import bd.notify.app.LoginActivity
 import bd.notify.app.MainActivity
 import bd.notify.app.R
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 // Login process.
 // Calls the API, saves token + name + lang, starts the
@@ -39,4 +42,14 @@ suspend fun LoginActivity.loginCoroutine(username: String,password: String) {
     } finally {
         setLoading(false)
     }
+}
+
+/** Runs [loginCoroutine] as a coroutine body (LoginActivity.attemptLogin launches it). */
+class LoginCoroutine(
+    private val activity: LoginActivity,
+    private val username: String,
+    private val password: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.loginCoroutine(username, password)
 }

@@ -6,6 +6,8 @@ import android.webkit.WebStorage
 import bd.notify.app.LoginActivity
 import bd.notify.app.MainActivity
 import bd.notify.app.NotifyService
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Logout — calls the API logout, clears local data, returns to LoginActivity
@@ -23,11 +25,19 @@ suspend fun MainActivity.logoutCoroutine() {
 
     // Clear the WebView session so the next login doesn't reuse it.
     CookieManager.getInstance().removeAllCookies(null)
-    b.webView.clearCache(true)
-    b.webView.clearHistory()
+    binding.webView.clearCache(true)
+    binding.webView.clearHistory()
     WebStorage.getInstance().deleteAllData()
 
     startActivity(Intent(this, LoginActivity::class.java))
     // Closing MainActivity keeps Back from LoginActivity returning to the logged-out screen.
     finish()
+}
+
+/** Runs [logoutCoroutine] as a coroutine body (SessionWebViewClient launches it on sign-out). */
+class LogoutCoroutine(
+    private val activity: MainActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.logoutCoroutine()
 }

@@ -77,12 +77,14 @@ internal object NotifyHelper {
     var cachedIcon: Bitmap? = null
 
     /** Posting notifications needs POST_NOTIFICATIONS on API 33+. */
+    @JvmStatic
     fun canPostNotifications(context: Context): Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
                 PackageManager.PERMISSION_GRANTED
 
     /** Create the notification channels, with names and descriptions in the app's locale. */
+    @JvmStatic
     fun createChannels(context: Context) {
         // Channels exist only from API 26; older versions ignore the channel id given to the
         // builder.
@@ -306,10 +308,10 @@ internal object NotifyHelper {
                     actionIntent(service, "", "stop", nid, id))
             }
             // Start ringing: wake lock, looping alarm sound, repeating vibration, stopped after a minute.
-            synchronized(AlarmPlayer) {
+            synchronized(AlarmPlayer.INSTANCE) {
                 // Stops any ring still running before starting a new one; holding the AlarmPlayer
                 // lock keeps two alarms from interleaving their setup.
-                AlarmPlayer.stop()
+                AlarmPlayer.INSTANCE.stop()
                 val appContext = service.applicationContext
                 // The 65 s timeout outlasts the 60 s auto-stop, so the lock cannot outlive a ring
                 // that was never stopped. It stays null if it cannot be acquired, and ringing goes
@@ -349,14 +351,14 @@ internal object NotifyHelper {
                     val attrs = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
                     if (Build.VERSION.SDK_INT >= 26) {
                         // Repeat index 0 loops the whole pattern until the vibrator is cancelled.
-                        vibrator.vibrate(VibrationEffect.createWaveform(AlarmPlayer.vibrationPattern, 0), attrs)
+                        vibrator.vibrate(VibrationEffect.createWaveform(AlarmPlayer.PATTERN, 0), attrs)
                     } else {
-                        vibrator.vibrate(AlarmPlayer.vibrationPattern, 0)
+                        vibrator.vibrate(AlarmPlayer.PATTERN, 0)
                     }
                     vibrator
                 }.getOrNull()
                 // The ring ends after one minute even if the user never answers.
-                AlarmPlayer.handler.postDelayed(AlarmPlayer.stopRunnable, 60_000L)
+                AlarmPlayer.handler.postDelayed(AlarmPlayer.stopTask, 60_000L)
             }
             logEvent(service, "alarm_ring")
         }

@@ -8,7 +8,7 @@ import bd.notify.app.NotifyService;
  * Holds pollFeed's locals across suspension: the service, the API, the prefs and the tracked post
  * id.
  */
-public final class NotifyServiceContinuation extends v2.b_2 {
+public final class NotifyServiceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public NotifyService service;
 
     public NotifyApi onlineState;
@@ -23,13 +23,13 @@ public final class NotifyServiceContinuation extends v2.b_2 {
 
     public long trackedPostId;
 
-    public NotifyServiceContinuation(NotifyService $attestation, v2.b_2 continuation) {
+    public NotifyServiceContinuation(NotifyService $attestation, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.outerService = $attestation;
     }
 
     @Override
-    public final Object f(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // Sets the sign bit of label before re-entering pollFeed with the stored result, following
         // the Kotlin resume convention.

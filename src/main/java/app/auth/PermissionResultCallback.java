@@ -4,10 +4,14 @@ import app.notify.util.LocaleUtils;
 
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
 import bd.notify.app.MainActivity;
 import bd.notify.app.R;
 
-public final class PermissionResultCallback implements d.b_2, f1.e {
+public final class PermissionResultCallback implements ActivityResultCallback, OnFailureListener {
     public final MainActivity activity;
 
     public PermissionResultCallback(MainActivity activity) {
@@ -19,14 +23,14 @@ public final class PermissionResultCallback implements d.b_2, f1.e {
      * granted is never checked.
      */
     @Override
-    public void e(Object result) {
+    public void onActivityResult(Object result) {
         Boolean granted = (Boolean) result;
         int flags = MainActivity.NO_FLAGS;
         activity.requestBatteryExemption();
     }
 
     @Override
-    public void v(Exception e) {
+    public void onFailure(Exception e) {
         MainActivity activity = this.activity;
         int flags = MainActivity.NO_FLAGS;
 

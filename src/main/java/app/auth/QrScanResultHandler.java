@@ -8,12 +8,17 @@ import bd.notify.app.MainActivity;
 import bd.notify.app.R;
 
 import com.google.android.gms.internal.measurement.H1_2;
+import com.google.mlkit.vision.barcode.common.Barcode;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class QrScanResultHandler implements B2.l_2 {
+public final class QrScanResultHandler implements Function1 {
     public final MainActivity activity;
 
     public QrScanResultHandler(MainActivity activity) {
@@ -21,19 +26,19 @@ public final class QrScanResultHandler implements B2.l_2 {
     }
 
     @Override
-    public final Object f(Object object) {
-        String content = ((W0.a6) ((l2.a_2) object).a.b).k;
+    public final Object invoke(Object object) {
+        String content = ((Barcode) object).getRawValue();
         int flags = MainActivity.NO_FLAGS;
         MainActivity activity = this.activity;
 
         // Finds the first UUID anywhere in the scanned text, so a full link that contains one also
         // works.
         Pattern pattern = Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
-        C2.f_2.d(pattern, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         // Null content is matched as empty and so ends at the invalid-link toast.
         String input = content != null ? content : "";
         Matcher matcher = pattern.matcher(input);
-        C2.f_2.d(matcher, "matcher(...)");
+        Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
 
         H1_2 match;
         if (matcher.find(0)) {
@@ -45,13 +50,13 @@ public final class QrScanResultHandler implements B2.l_2 {
         String group;
         if (match != null) {
             group = ((Matcher) match.b).group();
-            C2.f_2.d(group, "group(...)");
+            Intrinsics.checkNotNullExpressionValue(group, "group(...)");
 
             Locale locale = Locale.ROOT;
             // Locale.ROOT keeps the lowercasing independent of the device locale, so "AB12…"
             // always becomes "ab12…".
             group = group.toLowerCase(locale);
-            C2.f_2.d(group, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(group, "toLowerCase(...)");
         } else {
             group = null;
         }
@@ -63,6 +68,6 @@ public final class QrScanResultHandler implements B2.l_2 {
             Toast.makeText(activity, LocaleUtils.wrapContextWithLocale(activity).getString(R.string.link_invalid), 1).show();
         }
 
-        return q2.f_2.c;
+        return Unit.INSTANCE;
     }
 }

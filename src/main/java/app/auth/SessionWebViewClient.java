@@ -14,7 +14,16 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import bd.notify.app.MainActivity;
 
@@ -32,8 +41,8 @@ public final class SessionWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        C2.f_2.e(view, "view");
-        C2.f_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         MainActivity mainActivity = this.activity;
         MainBinding binding = mainActivity.binding;
@@ -46,12 +55,12 @@ public final class SessionWebViewClient extends WebViewClient {
             if (prefs == null) {
                 // prefs and binding must be set before pages load. If either is missing, this
                 // throws instead of skipping.
-                C2.f_2.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
             // Screen views are logged only for pages on the configured server host.
-            if (C2.f_2.a(host, Uri.parse(prefs.getServerUrl()).getHost())) {
+            if (Intrinsics.areEqual(host, Uri.parse(prefs.getServerUrl()).getHost())) {
                 String urlPath = Uri.parse(url).getPath();
                 if (urlPath == null) {
                     urlPath = "";
@@ -62,25 +71,25 @@ public final class SessionWebViewClient extends WebViewClient {
                 }
 
                 // id-like path segments are collapsed so screen names stay generic
-                String cleanPath = I2.l_2.g(urlPath, "/a/", false)
+                String cleanPath = StringsKt.startsWith(urlPath, "/a/", false)
                         ? "/a/:token"
-                        : r2.g_2.f((Iterable) I2.d_2.s(urlPath, new char[]{'/'}), "/", new IdSegmentMapper(), 30);
+                        : CollectionsKt.joinToString(StringsKt.split(urlPath, new char[]{'/'}, false, 0), "/", "", "", -1, "...", new IdSegmentMapper());
 
                 // Paths under "/a/" log as "/a/:token". Other paths are split on '/' and rejoined,
                 // so "/c/42/edit" logs as "/c/:id/edit".
                 AnalyticsUtils.logEvent(
-                        mainActivity, "screen_view", new q2.b_2("screen_name", cleanPath), new q2.b_2("screen_class", "web"));
+                        mainActivity, "screen_view", new Pair("screen_name", cleanPath), new Pair("screen_class", "web"));
             }
         } else {
-            C2.f_2.h("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
     }
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        C2.f_2.e(view, "view");
-        C2.f_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         MainActivity mainActivity = this.activity;
         MainBinding binding = mainActivity.binding;
@@ -89,8 +98,8 @@ public final class SessionWebViewClient extends WebViewClient {
 
             Uri uri = Uri.parse(url);
 
-            if (C2.f_2.a(uri.getPath(), "/login") && !mainActivity.hasPendingIntent) {
-                boolean isSignedOut = C2.f_2.a(uri.getQueryParameter("signedout"), "1");
+            if (Intrinsics.areEqual(uri.getPath(), "/login") && !mainActivity.hasPendingIntent) {
+                boolean isSignedOut = Intrinsics.areEqual(uri.getQueryParameter("signedout"), "1");
                 // The first /login load without signedout=1 is stopped and "/" is loaded instead,
                 // once. isResumed then sends the next /login load to logout.
                 if (!isSignedOut && !mainActivity.isResumed) {
@@ -102,21 +111,21 @@ public final class SessionWebViewClient extends WebViewClient {
                     // runs only once.
                     mainActivity.hasPendingIntent = true;
                     AnalyticsUtils.logEvent(mainActivity, "sign_out");
-                    J2.u_2.i(F_2.a(mainActivity), null, new LogoutCoroutine(mainActivity, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(mainActivity, null));
                 }
             }
 
             // Any page other than /login and outside "/api/app/" clears isResumed, which re-arms
             // the single retry. A null path also clears it.
-            if (!C2.f_2.a(uri.getPath(), "/login")) {
+            if (!Intrinsics.areEqual(uri.getPath(), "/login")) {
                 String path = uri.getPath();
-                MainActivity mainActivity2 = path == null || !I2.l_2.g(path, "/api/app/", false) ? mainActivity : null;
+                MainActivity mainActivity2 = path == null || !StringsKt.startsWith(path, "/api/app/", false) ? mainActivity : null;
                 if (mainActivity2 != null) {
                     mainActivity2.isResumed = false;
                 }
             }
         } else {
-            C2.f_2.h("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
     }
@@ -124,9 +133,9 @@ public final class SessionWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest req,
                                 WebResourceError err) {
-        C2.f_2.e(webView, "view");
-        C2.f_2.e(req, "req");
-        C2.f_2.e(err, "err");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(req, "req");
+        Intrinsics.checkNotNullParameter(err, "err");
 
         // Only main-frame failures show the error layout. Failed subresources are ignored.
         if (req.isForMainFrame()) {
@@ -142,15 +151,15 @@ public final class SessionWebViewClient extends WebViewClient {
                 }
             }
 
-            C2.f_2.h("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req) {
-        C2.f_2.e(view, "view");
-        C2.f_2.e(req, "req");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(req, "req");
 
         Uri uri = req.getUrl();
         String host = uri.getHost();
@@ -160,13 +169,13 @@ public final class SessionWebViewClient extends WebViewClient {
         PreferenceStore prefs = mainActivity.prefs;
         if (prefs != null) {
             // links to other hosts open outside the app
-            if (!C2.f_2.a(host, Uri.parse(prefs.getServerUrl()).getHost())) {
+            if (!Intrinsics.areEqual(host, Uri.parse(prefs.getServerUrl()).getHost())) {
                 try {
                     // Starting the viewer may throw when no app handles the link. The link is
                     // still consumed by returning true.
                     mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Throwable th) {
-                    W0.m4.a(th);
+                    ResultKt.createFailure(th);
                 }
                 return true;
             }
@@ -175,7 +184,7 @@ public final class SessionWebViewClient extends WebViewClient {
             return false;
         }
 
-        C2.f_2.h("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 }

@@ -10,6 +10,9 @@ import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
+
 import app.auth.NotifyHelper;
 import bd.notify.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,40 +52,12 @@ public abstract class LocaleUtils {
             }
         } else {
             // Read AppCompat's current application locales
-            F.i currentLocales;
-            if (F.b_2.a()) {
-                Object localeManager = g.k_2.b();
-                if (localeManager != null) {
-                    LocaleList list = g.j_2.a(localeManager);
-                    currentLocales = new F.i(new F.j_2(list));
-                } else {
-                    currentLocales = F.i.b;
-                }
-            } else {
-                currentLocales = g.k_2.d;
-                if (currentLocales == null) {
-                    currentLocales = F.i.b;
-                }
-            }
+            LocaleListCompat currentLocales = AppCompatDelegate.getApplicationLocales();
             // This uses the same string comparison as the API 33 branch, so a matching single
             // locale is left alone.
-            if (!Intrinsics.areEqual(currentLocales.a.a.toLanguageTags(), code)) {
+            if (!Intrinsics.areEqual(currentLocales.toLanguageTags(), code)) {
                 // Store the requested locales in AppCompat and apply them
-                F.i requested = F.i.a(code);
-                Objects.requireNonNull(requested);
-                if (F.b_2.a()) {
-                    Object localeManager = g.k_2.b();
-                    if (localeManager != null) {
-                        g.j_2.b(localeManager, g.i.a(requested.a.a.toLanguageTags()));
-                    }
-                } else if (!requested.equals(g.k_2.d)) {
-                    // The stored locales and the follow-up call change together while the lock on
-                    // g.k_2.i_2 is held.
-                    synchronized (g.k_2.i_2) {
-                        g.k_2.d = requested;
-                        g.k_2.a();
-                    }
-                }
+                AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(code));
             }
         }
     }

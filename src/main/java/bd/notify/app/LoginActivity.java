@@ -1,21 +1,23 @@
 package bd.notify.app;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.InsetsPaddingListener;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import compat.ViewInsets;
+import androidx.core.view.ViewCompat;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.auth.LoginClickListener;
 import app.auth.LoginCoroutine;
 import app.auth.LoginEditorActionListener;
 
 import common.ViewBinds;
-import common.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,7 +32,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -40,7 +42,7 @@ import databinding.LoginBinding;
  * Login screen with username, password, a Bengali/English toggle, a progress bar and error text.
  * The binding is set only in onCreate, and every other method here reads it.
  */
-public final class LoginActivity extends BaseActivity {
+public final class LoginActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public LoginBinding binding;
 
@@ -95,8 +97,8 @@ public final class LoginActivity extends BaseActivity {
                                                 // Content is laid out behind the system bars, and
                                                 // the root's insets listener handles the bar insets
                                                 // from then on.
-                                                WindowHelper.setFitsSystemWindows(getWindow(), false);
-                                                ViewInsets.setInsetsListener(root, new InsetsPaddingListener(14));
+                                                WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+                                                ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener(14));
                                                 LoginBinding binding2 = this.binding;
                                                 if (binding2 == null) {
                                                     Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -122,7 +124,7 @@ public final class LoginActivity extends BaseActivity {
                                                 // English.
                                                 String string = getSharedPreferences("notifybd", 0).getString("lang", null);
                                                 String fallback = "en";
-                                                String trimmed = StringUtils.trim(string == null ? "en" : string).toString();
+                                                String trimmed = StringsKt.trim(string == null ? "en" : string).toString();
                                                 String lowered;
                                                 if (trimmed != null) {
                                                     lowered = trimmed.toLowerCase(Locale.ROOT);
@@ -246,7 +248,7 @@ public final class LoginActivity extends BaseActivity {
         String raw;
         String strTrim;
         if (text != null && (raw = text.toString()) != null) {
-            strTrim = StringUtils.trim(raw).toString();
+            strTrim = StringsKt.trim(raw).toString();
         } else {
             strTrim = null;
         }
@@ -278,6 +280,6 @@ public final class LoginActivity extends BaseActivity {
         // early in attemptLogin. The coroutine runs in the lifecycle scope, so it is cancelled
         // when the activity is destroyed.
         setLoading(true);
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new LoginCoroutine(this, strTrim, string, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginCoroutine(this, strTrim, string, null));
     }
 }

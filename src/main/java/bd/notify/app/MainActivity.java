@@ -1,17 +1,17 @@
 package bd.notify.app;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.InsetsPaddingListener;
 import listeners.SessionClickListener;
 
 import widgets.DialogBuilder;
-import widgets.MainBinding;
+import app.binding.MainBinding;
 
-import compat.ViewInsets;
+import androidx.core.view.ViewCompat;
 
 import activity.BackPressedCallback;
-import activity.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.auth.BatteryDialogListener;
 import app.auth.FullScreenDialogListener;
@@ -21,9 +21,10 @@ import app.auth.NotifyHelper;
 import app.auth.PermissionResultCallback;
 import app.auth.SessionWebViewClient;
 
+import app.notify.util.LocaleUtils;
 import app.notify.util.ServiceStarter;
 import common.ViewBinds;
-import common.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -44,12 +45,12 @@ import android.widget.ProgressBar;
 import com.google.android.gms.internal.measurement.H1_2;
 import com.google.android.material.button.MaterialButton;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import ui.DialogParams;
 
-import storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import text.MatchGroups;
 
@@ -63,7 +64,7 @@ import java.util.regex.Pattern;
  * Hosts the web session in a WebView. Without a stored token it hands over to LoginActivity and
  * finishes, leaving binding and the WebView unset.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends AppCompatActivity {
     public static final int NO_FLAGS = 0;
     public PreferenceStore prefs;
     public boolean hasPendingIntent;
@@ -73,7 +74,7 @@ public final class MainActivity extends BaseActivity {
      * Registered as a field initializer because result launchers must be registered before the
      * activity reaches STARTED.
      */
-    public final ActivityLauncher permissionLauncher = registerForActivityResult(new ResultContract(2), new PermissionResultCallback(this));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this));
 
     // Accepts only "/", "/inbox" or "/inbox?open=<36-char id>" from the "path" extra.
     public static String getPathFromIntent(Intent intent) {
@@ -91,6 +92,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        LocaleUtils.applyStoredLocale(this);
         super.onCreate(savedInstanceState);
         PreferenceStore preferenceStore = new PreferenceStore(this);
         this.prefs = preferenceStore;
@@ -125,8 +127,8 @@ public final class MainActivity extends BaseActivity {
                         }
                         FrameLayout root = (FrameLayout) mainBinding.root;
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-                        WindowHelper.setFitsSystemWindows(getWindow(), false);
-                        ViewInsets.setInsetsListener(root, new InsetsPaddingListener(14));
+                        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+                        ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener(14));
                         // Cookies are enabled before any page loads, so cookies set by the session
                         // URL are stored.
                         CookieManager.getInstance().setAcceptCookie(true);
@@ -299,7 +301,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             preferenceStore = preferenceStore2;
         }
-        if (!Intrinsics.areEqual(host, Uri.parse(preferenceStore.baseUrl()).getHost())) {
+        if (!Intrinsics.areEqual(host, Uri.parse(preferenceStore.getServerUrl()).getHost())) {
             return null;
         }
         // The id must have the 8-4-4-4-12 hex-digit layout, and one trailing slash is allowed.
@@ -353,7 +355,7 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             preferenceStore2 = null;
         }
-        String strConcat = preferenceStore2.baseUrl() + "/api/app/session?to=" + strEncode;
+        String strConcat = preferenceStore2.getServerUrl() + "/api/app/session?to=" + strEncode;
         PreferenceStore preferenceStore3 = this.prefs;
         if (preferenceStore3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -1,0 +1,6 @@
+package W0;
+
+/** A protobuf field property: the field's tag. */
+public interface e {
+    int a();
+}

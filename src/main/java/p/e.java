@@ -1,0 +1,5 @@
+package p;
+
+/** A listener of a future (AtomicHelper's listener). */
+public final class e {
+}

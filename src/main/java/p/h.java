@@ -1,0 +1,5 @@
+package p;
+
+/** A thread waiting on a future (AtomicHelper's waiter). */
+public final class h {
+}

@@ -1,0 +1,5 @@
+package p;
+
+/** A future whose listeners, value and waiters AtomicHelper updates. */
+public class i {
+}

@@ -1,0 +1,26 @@
+package widgets;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ui.DialogParams;
+
+/** Builds an AppCompat alert dialog from its params. */
+public final class DialogBuilder {
+    public final DialogParams params;
+
+    public DialogBuilder(Context context) {
+        this.params = new DialogParams(context);
+    }
+
+    public AlertDialog create() {
+        return new AlertDialog.Builder(params.context)
+                .setTitle(params.title)
+                .setMessage(params.message)
+                .setPositiveButton(params.positiveText, params.positiveListener)
+                .setNegativeButton(params.negativeText, null)
+                .setOnDismissListener(params.negativeListener)
+                .create();
+    }
+}
