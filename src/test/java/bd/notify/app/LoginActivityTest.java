@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LocaleManager;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +96,26 @@ public class LoginActivityTest extends AppTestSupport {
         ((TextView) activity.findViewById(R.id.password)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         await(activity::isFinishing);
         assertNotNull(prefs.getString("token", null));
+    }
+
+    @Test
+    public void languageButtonsStoreTheLanguageAndRestartMain() {
+        LoginActivity activity = open();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        activity.findViewById(R.id.lang_bn).performClick();
+        assertEquals("bn", prefs.getString("lang", null));
+        assertEquals("রিমাইন্ডার", notifications.getNotificationChannel("reminders").getName().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, restart).setup();
+        assertEquals("bn", app.getSystemService(LocaleManager.class).getApplicationLocales().toLanguageTags());
+
+        activity.findViewById(R.id.lang_en).performClick();
+        assertEquals("en", prefs.getString("lang", null));
+        assertEquals("Reminders", notifications.getNotificationChannel("reminders").getName().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
