@@ -98,7 +98,7 @@ public class NotifyServiceTest extends AppTestSupport {
         service.destroy();
         int calls = server.calls.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * NotifyService.POLL_INTERVAL_MS));
-        Thread.sleep(50);
+        Thread.sleep(200);
         assertEquals(calls, server.calls.size());
     }
 
