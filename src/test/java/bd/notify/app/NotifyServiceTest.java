@@ -88,14 +88,19 @@ public class NotifyServiceTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertNull(AlarmPlayer.vibrator);
 
-        long cursor = prefs.getLong("after", 0);
+        assertEquals(3, prefs.getLong("after", 0));
+        notifications.cancel("r1".hashCode() & 0x7fffffff | 0x100);
         add("n1", "broadcast", null, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotifyService.POLL_INTERVAL_MS));
-        await(() -> shadowOf(notifications).size() == 5);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotifyService.POLL_INTERVAL_MS));
+            return shown("n1") != null;
+        });
         assertEquals("broadcasts", shown("n1").getChannelId());
-        assertTrue(server.calls.contains("GET /api/app/feed?after=" + cursor));
+        assertTrue(server.calls.contains("GET /api/app/feed?after=3"));
+        assertNull(shown("r1"));
 
         service.destroy();
+        Thread.sleep(200);
         int calls = server.calls.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * NotifyService.POLL_INTERVAL_MS));
         Thread.sleep(200);
