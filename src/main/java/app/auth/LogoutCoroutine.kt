@@ -7,15 +7,19 @@ import bd.notify.app.LoginActivity
 import bd.notify.app.MainActivity
 import bd.notify.app.NotifyService
 import kotlinx.coroutines.CoroutineScope
+import java.io.IOException
 import kotlin.coroutines.Continuation
 
 /**
  * Logout — calls the API logout, clears local data, returns to LoginActivity
  */
 suspend fun MainActivity.logoutCoroutine() {
-    // This runs first. If it throws, nothing below runs and the stored token, name and service
-    // stay in place.
-    NotifyApi(this).logout()
+    // A failed server call (offline, or an error status) still signs out here: the stored token,
+    // name and service are cleared below either way.
+    try {
+        NotifyApi(this).logout()
+    } catch (e: IOException) {
+    }
     prefs.sharedPreferences.edit()
         .remove("token")
         .remove("name")

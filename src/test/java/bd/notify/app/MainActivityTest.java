@@ -173,6 +173,18 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void signingOutWhileTheServerIsUnreachableStillSignsOutHere() throws Exception {
+        signIn();
+        MainActivity activity = open(new Intent());
+        WebView webView = activity.binding.webView;
+        server.close();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, server.url() + "/login?signedout=1", null);
+        await(activity::isFinishing);
+        assertFalse(prefs.contains("token"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aScannedLinkOpensItsConversation() throws Exception {
         signIn();
         MainActivity activity = open(new Intent());
