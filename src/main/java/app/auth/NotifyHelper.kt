@@ -326,10 +326,11 @@ internal object NotifyHelper {
                 val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
                     ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
                     ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                // A playback failure is only logged. The player stays null and vibration and the
-                // notification still go ahead.
+                // A playback failure is only logged and the created player released. The player
+                // stays null and vibration and the notification still go ahead.
+                var created: MediaPlayer? = null
                 val playerResult = runCatching {
-                    MediaPlayer().apply {
+                    MediaPlayer().also { created = it }.apply {
                         setAudioAttributes(AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_ALARM)
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -340,7 +341,7 @@ internal object NotifyHelper {
                         start()
                     }
                 }
-                playerResult.exceptionOrNull()?.let { Log.w("AlarmPlayer", "can't play $uri", it) }
+                playerResult.exceptionOrNull()?.let { created?.release(); Log.w("AlarmPlayer", "can't play $uri", it) }
                 AlarmPlayer.player = playerResult.getOrNull()
                 AlarmPlayer.vibrator = runCatching {
                     val vibrator = if (Build.VERSION.SDK_INT >= 31) {
