@@ -7,7 +7,7 @@ import android.widget.Toast;
 import bd.notify.app.MainActivity;
 import bd.notify.app.R;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import text.MatcherMatchResult;
 import com.google.mlkit.vision.barcode.common.Barcode;
 
 import kotlin.Unit;
@@ -40,16 +40,16 @@ public final class QrScanResultHandler implements Function1 {
         Matcher matcher = pattern.matcher(input);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
 
-        H1_2 match;
+        MatcherMatchResult match;
         if (matcher.find(0)) {
-            match = new H1_2(matcher, input);
+            match = new MatcherMatchResult(matcher, input);
         } else {
             match = null;
         }
 
         String group;
         if (match != null) {
-            group = ((Matcher) match.b).group();
+            group = match.matcher.group();
             Intrinsics.checkNotNullExpressionValue(group, "group(...)");
 
             Locale locale = Locale.ROOT;

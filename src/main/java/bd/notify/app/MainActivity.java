@@ -42,7 +42,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.internal.measurement.H1_2;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -53,6 +52,7 @@ import ui.DialogParams;
 import app.prefs.PreferenceStore;
 
 import text.MatchGroups;
+import text.MatcherMatchResult;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -244,7 +244,7 @@ public final class MainActivity extends AppCompatActivity {
         params.positiveText = params.context.getText(R.string.btn_open_settings);
         params.positiveListener = positiveListener;
         params.negativeText = params.context.getText(R.string.btn_cancel);
-        params.negativeListener = new FullScreenDialogListener(this);
+        params.onDismissListener = new FullScreenDialogListener(this);
         dialogBuilder.create().show();
     }
 
@@ -314,19 +314,19 @@ public final class MainActivity extends AppCompatActivity {
         }
         Matcher matcher = patternCompile.matcher(encodedPath);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        H1_2 match;
+        MatcherMatchResult match;
         if (!matcher.find(0)) {
             match = null;
         } else {
-            match = new H1_2(matcher, encodedPath);
+            match = new MatcherMatchResult(matcher, encodedPath);
         }
         if (match == null) {
             return null;
         }
-        if (match.c == null) {
-            match.c = new MatchGroups(match);
+        if (match.groups == null) {
+            match.groups = new MatchGroups(match);
         }
-        MatchGroups groups = (MatchGroups) match.c;
+        MatchGroups groups = match.groups;
         Intrinsics.checkNotNull(groups);
         // For example, "/c/ABCDEF01-2345-6789-ABCD-EF0123456789/" gives
         // "/c/abcdef01-2345-6789-abcd-ef0123456789". Locale.ROOT keeps the lowering independent of
