@@ -12,7 +12,7 @@ public final class DialogParams {
     public DialogInterface.OnClickListener positiveListener;
     public CharSequence negativeText;
     /** Runs on any dismissal: either button, Back or a touch outside. */
-    public DialogInterface.OnDismissListener negativeListener;
+    public DialogInterface.OnDismissListener onDismissListener;
 
     public DialogParams(Context context) {
         this.context = context;

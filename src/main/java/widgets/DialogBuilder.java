@@ -20,7 +20,7 @@ public final class DialogBuilder {
                 .setMessage(params.message)
                 .setPositiveButton(params.positiveText, params.positiveListener)
                 .setNegativeButton(params.negativeText, null)
-                .setOnDismissListener(params.negativeListener)
+                .setOnDismissListener(params.onDismissListener)
                 .create();
     }
 }

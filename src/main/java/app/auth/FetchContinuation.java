@@ -6,9 +6,9 @@ public final class FetchContinuation extends kotlin.coroutines.jvm.internal.Cont
     public final NotifyApi service;
 
 
-    public FetchContinuation(NotifyApi $attestation, kotlin.coroutines.Continuation continuation) {
+    public FetchContinuation(NotifyApi service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.service = $attestation;
+        this.service = service;
     }
 
     @Override

@@ -27,20 +27,20 @@ import java.nio.charset.Charset;
  * Coroutine body that makes one blocking HTTP call and returns the body as a JSONObject.
  */
 public final class JsonApiRequest extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object request;
-    public final Request client;
+    public Object scope;
+    public final Request request;
 
-    public JsonApiRequest(Request $attestation, Continuation completion) {
+    public JsonApiRequest(Request request, Continuation completion) {
         super(2, completion);
-        client = $attestation;
+        this.request = request;
     }
 
     /**
      * A new instance per call keeps each run's input separate.
      */
     @Override public final Continuation create(Object value, Continuation completion) {
-        JsonApiRequest jsonapirequest = new JsonApiRequest(client, completion);
-        jsonapirequest.request = value;
+        JsonApiRequest jsonapirequest = new JsonApiRequest(request, completion);
+        jsonapirequest.scope = value;
         return jsonapirequest;
     }
 
@@ -51,10 +51,8 @@ public final class JsonApiRequest extends SuspendLambda implements Function2<Obj
     @Override public final Object invokeSuspend(Object object) {
         try {
             ResultKt.throwOnFailure(object);
-            CoroutineScope coroutineScope = (CoroutineScope) request;
 
             OkHttpClient httpClient = NotifyApi.httpClient;
-            Request request = client;
             httpClient.getClass();
 
             Response response = httpClient.newCall(request).execute();

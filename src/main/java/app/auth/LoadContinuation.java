@@ -4,9 +4,9 @@ public final class LoadContinuation extends kotlin.coroutines.jvm.internal.Conti
     public int label;
     public Object result;
     public final NotifyApi service;
-    public LoadContinuation(NotifyApi $attestation, kotlin.coroutines.Continuation continuation) {
+    public LoadContinuation(NotifyApi service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.service = $attestation;
+        this.service = service;
     }
     @Override
     public final Object invokeSuspend(Object $result) {

@@ -11,9 +11,9 @@ import bd.notify.app.NotifyService;
 public final class NotifyServiceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public NotifyService service;
 
-    public NotifyApi onlineState;
+    public NotifyApi api;
 
-    public PreferenceStore prefsState;
+    public PreferenceStore prefs;
 
     public final NotifyService outerService;
 
@@ -23,9 +23,9 @@ public final class NotifyServiceContinuation extends kotlin.coroutines.jvm.inter
 
     public long trackedPostId;
 
-    public NotifyServiceContinuation(NotifyService $attestation, kotlin.coroutines.Continuation continuation) {
+    public NotifyServiceContinuation(NotifyService outerService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.outerService = $attestation;
+        this.outerService = outerService;
     }
 
     @Override
