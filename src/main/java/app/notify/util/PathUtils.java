@@ -19,10 +19,10 @@ public abstract class PathUtils {
      * The string is split at command letters: "M1,2L3 4" gives M with [1,2] and L with [3,4]. Null
      * input returns null and an empty string returns an empty array.
      */
-    public static B.g_2[] parsePathData(String s) {
+    public static PathDataNode[] parsePathData(String s) {
         if (s == null) return null;
         int start = 0, end = 1, len = s.length();
-        ArrayList<B.g_2> list = new ArrayList<>();
+        ArrayList<PathDataNode> list = new ArrayList<>();
         while (end < len) {
             while (end < len) {
                 char c = s.charAt(end);
@@ -101,9 +101,9 @@ public abstract class PathUtils {
                     }
                 }
                 char type = sub.charAt(0);
-                B.g_2 ng = new B.g_2();
-                ng.a = type;
-                ng.b = vals;
+                PathDataNode ng = new PathDataNode();
+                ng.type = type;
+                ng.params = vals;
                 list.add(ng);
             }
             start = end;
@@ -114,24 +114,24 @@ public abstract class PathUtils {
         if (end - start == 1 && start < s.length()) {
             char type = s.charAt(start);
             float[] vals = new float[0];
-            B.g_2 ng = new B.g_2();
-            ng.a = type;
-            ng.b = vals;
+            PathDataNode ng = new PathDataNode();
+            ng.type = type;
+            ng.params = vals;
             list.add(ng);
         }
-        return list.toArray(new B.g_2[list.size()]);
+        return list.toArray(new PathDataNode[list.size()]);
     }
 
-    public static B.g_2[] deepCopyPathData(B.g_2[] src) {
+    public static PathDataNode[] deepCopyPathData(PathDataNode[] src) {
         // Each float array is copied, so editing the copy leaves src untouched.
         if (src == null) return null;
-        B.g_2[] dst = new B.g_2[src.length];
+        PathDataNode[] dst = new PathDataNode[src.length];
         for (int i = 0; i < src.length; i++) {
-            B.g_2 s = src[i];
-            B.g_2 c = new B.g_2();
-            c.a = s.a;
-            float[] v = s.b;
-            c.b = copyFloatArray(v, v.length);
+            PathDataNode s = src[i];
+            PathDataNode c = new PathDataNode();
+            c.type = s.type;
+            float[] v = s.params;
+            c.params = copyFloatArray(v, v.length);
             dst[i] = c;
         }
         return dst;

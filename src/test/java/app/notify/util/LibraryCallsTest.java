@@ -33,10 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
-    private static String text(B.g_2[] nodes) {
+    private static String text(PathDataNode[] nodes) {
         StringBuilder out = new StringBuilder();
-        for (B.g_2 node : nodes) {
-            out.append(node.a).append(Arrays.toString(node.b));
+        for (PathDataNode node : nodes) {
+            out.append(node.type).append(Arrays.toString(node.params));
         }
         return out.toString();
     }
@@ -49,10 +49,10 @@ public class LibraryCallsTest {
         RuntimeException bad = assertThrows(RuntimeException.class, () -> PathUtils.parsePathData("M1#2"));
         assertTrue(bad.getMessage().contains("\"M1#2\""));
 
-        B.g_2[] path = PathUtils.parsePathData("M1 2");
-        B.g_2[] copy = PathUtils.deepCopyPathData(path);
-        copy[0].b[0] = 9;
-        assertEquals(1f, path[0].b[0], 0);
+        PathDataNode[] path = PathUtils.parsePathData("M1 2");
+        PathDataNode[] copy = PathUtils.deepCopyPathData(path);
+        copy[0].params[0] = 9;
+        assertEquals(1f, path[0].params[0], 0);
         assertArrayEquals(new float[] {1, 2, 0}, PathUtils.copyFloatArray(new float[] {1, 2}, 3), 0);
         assertArrayEquals(new float[] {1}, PathUtils.copyFloatArray(new float[] {1, 2}, 1), 0);
         assertThrows(IllegalArgumentException.class, () -> PathUtils.copyFloatArray(new float[0], -1));

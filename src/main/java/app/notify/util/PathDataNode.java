@@ -1,0 +1,7 @@
+package app.notify.util;
+
+/** One path command of PathUtils: its letter and its numbers. */
+public final class PathDataNode {
+    public char type;
+    public float[] params;
+}
