@@ -1,7 +1,7 @@
-package W0;
+package app.notify.util;
 
 import java.util.AbstractList;
 
 /** An immutable list: every mutator throws UnsupportedOperationException. */
-public abstract class b6<E> extends AbstractList<E> {
+public abstract class AbstractImmutableList<E> extends AbstractList<E> {
 }

@@ -1,17 +1,19 @@
 package app.notify.util;
 
+import com.google.common.util.concurrent.AbstractFuture;
+
 /** Atomic updates of a future's listeners, value and waiters. */
 @SuppressWarnings({"rawtypes"})
 public abstract class AtomicHelper {
-  public abstract void lazySetThread(p.h waiter, Thread newValue);
+  public abstract void lazySetThread(FutureWaiter waiter, Thread newValue);
 
-  public abstract void lazySetNext(p.h waiter, p.h newValue);
+  public abstract void lazySetNext(FutureWaiter waiter, FutureWaiter newValue);
 
   // Each cas method takes the expected current value and its replacement, and reports the outcome
   // as a boolean.
-  public abstract boolean casWaiters(p.i future, p.h expect, p.h update);
+  public abstract boolean casWaiters(AbstractFuture future, FutureWaiter expect, FutureWaiter update);
 
-  public abstract boolean casListeners(p.i future, p.e expect, p.e update);
+  public abstract boolean casListeners(AbstractFuture future, FutureListener expect, FutureListener update);
 
-  public abstract boolean casValue(p.i future, Object expect, Object update);
+  public abstract boolean casValue(AbstractFuture future, Object expect, Object update);
 }

@@ -1,5 +1,5 @@
-package p;
+package app.notify.util;
 
 /** A listener of a future (AtomicHelper's listener). */
-public final class e {
+public final class FutureListener {
 }

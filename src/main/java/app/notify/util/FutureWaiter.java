@@ -1,5 +1,5 @@
-package p;
+package app.notify.util;
 
 /** A thread waiting on a future (AtomicHelper's waiter). */
-public final class h {
+public final class FutureWaiter {
 }

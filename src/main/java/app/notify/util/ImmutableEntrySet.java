@@ -1,4 +1,4 @@
-package W0;
+package app.notify.util;
 
 import java.util.AbstractMap;
 import java.util.AbstractSet;
@@ -8,11 +8,11 @@ import java.util.Map;
 
 /** The immutable entry set of a one-entry map whose [key, value] array is given. */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public final class f6 extends AbstractSet {
+public final class ImmutableEntrySet extends AbstractSet {
     public final Map<?, ?> map;
     public final Object[] entries;
 
-    public f6(Map<?, ?> map, Object[] entries) {
+    public ImmutableEntrySet(Map<?, ?> map, Object[] entries) {
         this.map = map;
         this.entries = entries;
     }

@@ -1,4 +1,4 @@
-package W0;
+package app.notify.util;
 
 import java.util.AbstractSet;
 import java.util.Iterator;
@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /** The immutable key set of a map, read from an immutable list of its keys. */
-public final class g6 extends AbstractSet<Object> {
+public final class ImmutableKeySet extends AbstractSet<Object> {
     public final Map<?, ?> map;
     public final List<?> keys;
 
-    public g6(Map<?, ?> map, List<?> keys) {
+    public ImmutableKeySet(Map<?, ?> map, List<?> keys) {
         this.map = map;
         this.keys = keys;
     }

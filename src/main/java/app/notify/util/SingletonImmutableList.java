@@ -1,10 +1,9 @@
 package app.notify.util;
 
-import W0.b6;
-import W0.x3;
+import com.google.common.base.Preconditions;
 
 /** One-element list view of every second entry of an array, starting at an offset. */
-public final class SingletonImmutableList<E> extends b6<E> {
+public final class SingletonImmutableList<E> extends AbstractImmutableList<E> {
   public final transient Object[] elements;
   public final transient int offset;
   public final transient int length;
@@ -17,7 +16,7 @@ public final class SingletonImmutableList<E> extends b6<E> {
 
   @Override
   public E get(int index) {
-    x3.a(index, length);
+    Preconditions.checkElementIndex(index, length);
     // Index 0 reads elements[offset]. With a [key, value] array, offset 0 yields the key and
     // offset 1 yields the value.
     Object element = elements[index + index + offset];

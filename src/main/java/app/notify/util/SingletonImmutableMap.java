@@ -1,8 +1,5 @@
 package app.notify.util;
 
-import W0.f6;
-import W0.g6;
-
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
@@ -13,8 +10,8 @@ import java.util.Set;
  * Implementation of {@link java.util.Map} whose contents consist of a single key-value mapping.
  */
 public final class SingletonImmutableMap implements Map, Serializable {
-  public transient g6 keySetCache;
-  public transient f6 entrySetCache;
+  public transient ImmutableKeySet keySetCache;
+  public transient ImmutableEntrySet entrySetCache;
   public transient SingletonImmutableList valuesCache;
   /**
    * Layout is [key, value]: the key sits at index 0 and the value at index 1.
@@ -101,9 +98,9 @@ public final class SingletonImmutableMap implements Map, Serializable {
 
   @Override
   public int hashCode() {
-    f6 entrySet = entrySetCache;
+    ImmutableEntrySet entrySet = entrySetCache;
     if (entrySet == null) {
-        entrySet = new f6(this, entries);
+        entrySet = new ImmutableEntrySet(this, entries);
         entrySetCache = entrySet;
     }
     // Map's hashCode contract sums the entry hashes. With one entry, this equals that entry's
@@ -131,11 +128,10 @@ public final class SingletonImmutableMap implements Map, Serializable {
 
   @Override
   public Set keySet() {
-    g6 ks = keySetCache;
+    ImmutableKeySet ks = keySetCache;
     if (ks == null) {
         // Offset 0 makes a one-element view of entries[0], the key.
-        Object keys = new SingletonImmutableList<>(0, entries);
-        ks = new g6(this, (SingletonImmutableList) keys);
+        ks = new ImmutableKeySet(this, new SingletonImmutableList<>(0, entries));
         keySetCache = ks;
     }
     return ks;
@@ -143,9 +139,9 @@ public final class SingletonImmutableMap implements Map, Serializable {
 
   @Override
   public Set entrySet() {
-    f6 es = entrySetCache;
+    ImmutableEntrySet es = entrySetCache;
     if (es == null) {
-        es = new f6(this, entries);
+        es = new ImmutableEntrySet(this, entries);
         entrySetCache = es;
     }
     return es;
@@ -167,7 +163,7 @@ public final class SingletonImmutableMap implements Map, Serializable {
     // The capacity of 8 is capped at 2^30 so the cast to int cannot overflow.
     StringBuilder result = new StringBuilder((int) Math.min(capacity, 1L << 30)).append('{');
     boolean firstEntry = true;
-    for (Map.Entry o : (Iterable<Map.Entry>) (f6) entrySet()) {
+    for (Map.Entry o : (Iterable<Map.Entry>) entrySet()) {
       if (!firstEntry) {
         result.append(", ");
       }
