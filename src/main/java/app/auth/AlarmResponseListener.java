@@ -35,7 +35,6 @@ public final class AlarmResponseListener implements View.OnClickListener {
         // 0 replies "yes", 1 replies "snooze", and any other value replies "notyet".
         switch (action) {
             case 0: {
-                int action = AlarmActivity.FLAGS;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 // The notification id, tag and token go along with the reply.
                 activity.respond(notifyId, tag, "yes", token);
@@ -43,14 +42,12 @@ public final class AlarmResponseListener implements View.OnClickListener {
             }
 
             case 1: {
-                int action = AlarmActivity.FLAGS;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 activity.respond(notifyId, tag, "snooze", token);
                 break;
             }
 
             default: {
-                int action = AlarmActivity.FLAGS;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 activity.respond(notifyId, tag, "notyet", token);
                 break;

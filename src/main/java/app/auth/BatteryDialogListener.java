@@ -23,7 +23,6 @@ public final class BatteryDialogListener implements DialogInterface.OnClickListe
         // intent setting.
         switch (mode) {
             case 0:
-                int flags2 = MainActivity.NO_FLAGS;
                 // The settings screen may be missing on a device. The failure is passed to ResultKt.createFailure
                 // and the dialog just closes.
                 try {
@@ -34,7 +33,6 @@ public final class BatteryDialogListener implements DialogInterface.OnClickListe
                     return;
                 }
             default:
-                int flags3 = MainActivity.NO_FLAGS;
                 try {
                     // A "package:" URI points the settings page at this app.
                     Uri parse = Uri.parse("package:" + mainActivity.getPackageName());

@@ -13,7 +13,6 @@ public final class FullScreenDialogListener implements DialogInterface.OnDismiss
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int flags = MainActivity.NO_FLAGS;
         // Any dismissal, by button or back, moves on to the full-screen permission request.
         activity.requestFullScreenPermission();
     }

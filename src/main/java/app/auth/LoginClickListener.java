@@ -23,13 +23,11 @@ public final class LoginClickListener implements View.OnClickListener {
         // switches to English.
         switch (mode) {
             case 0: {
-                int mode = LoginActivity.DEFAULT_FLAGS;
                 activity.attemptLogin();
                 break;
             }
 
             case 1: {
-                int mode2 = LoginActivity.DEFAULT_FLAGS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
                 // Uses the default server when no "server" preference is saved.
                 String serverUrl = activity.getSharedPreferences("notifybd", 0).getString("server", null);
@@ -44,13 +42,11 @@ public final class LoginClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                int flags = LoginActivity.DEFAULT_FLAGS;
                 LocaleUtils.saveLanguage(activity, "bn");
                 break;
             }
 
             default: {
-                int flags = LoginActivity.DEFAULT_FLAGS;
                 LocaleUtils.saveLanguage(activity, "en");
                 break;
             }

@@ -15,8 +15,6 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int flags = LoginActivity.DEFAULT_FLAGS;
-
         // Only the Done action submits. Returning false for other actions leaves them to the
         // keyboard's default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -25,14 +25,12 @@ public final class PermissionResultCallback implements ActivityResultCallback, O
     @Override
     public void onActivityResult(Object result) {
         Boolean granted = (Boolean) result;
-        int flags = MainActivity.NO_FLAGS;
         activity.requestBatteryExemption();
     }
 
     @Override
     public void onFailure(Exception e) {
         MainActivity activity = this.activity;
-        int flags = MainActivity.NO_FLAGS;
 
         // Toast length 1 is LENGTH_LONG. The text comes from the saved app language, not the
         // device language.

@@ -28,7 +28,6 @@ public final class QrScanResultHandler implements Function1 {
     @Override
     public final Object invoke(Object object) {
         String content = ((Barcode) object).getRawValue();
-        int flags = MainActivity.NO_FLAGS;
         MainActivity activity = this.activity;
 
         // Finds the first UUID anywhere in the scanned text, so a full link that contains one also

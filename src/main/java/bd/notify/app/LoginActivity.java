@@ -43,7 +43,6 @@ import databinding.LoginBinding;
  * The binding is set only in onCreate, and every other method here reads it.
  */
 public final class LoginActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAGS = 0;
     public LoginBinding binding;
 
     @Override

@@ -65,7 +65,6 @@ import java.util.regex.Pattern;
  * finishes, leaving binding and the WebView unset.
  */
 public final class MainActivity extends AppCompatActivity {
-    public static final int NO_FLAGS = 0;
     public PreferenceStore prefs;
     public boolean hasPendingIntent;
     public boolean isResumed;
