@@ -7,12 +7,11 @@ import app.prefs.PreferenceStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -47,7 +46,7 @@ public final class SessionWebViewClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         MainBinding binding = mainActivity.binding;
         if (binding != null) {
-            ((ProgressBar) binding.progressBar).setVisibility(8);
+            binding.progressBar.setVisibility(View.GONE);
 
             String host = Uri.parse(url).getHost();
 
@@ -94,7 +93,7 @@ public final class SessionWebViewClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         MainBinding binding = mainActivity.binding;
         if (binding != null) {
-            ((ProgressBar) binding.progressBar).setVisibility(0);
+            binding.progressBar.setVisibility(View.VISIBLE);
 
             Uri uri = Uri.parse(url);
 
@@ -143,10 +142,10 @@ public final class SessionWebViewClient extends WebViewClient {
 
             MainBinding binding = mainActivity.binding;
             if (binding != null) {
-                ((LinearLayout) binding.errorLayout).setVisibility(0);
+                binding.errorLayout.setVisibility(View.VISIBLE);
                 binding = mainActivity.binding;
                 if (binding != null) {
-                    ((ProgressBar) binding.progressBar).setVisibility(8);
+                    binding.progressBar.setVisibility(View.GONE);
                     return;
                 }
             }
