@@ -97,30 +97,30 @@ public final class SessionWebViewClient extends WebViewClient {
 
             Uri uri = Uri.parse(url);
 
-            if (Intrinsics.areEqual(uri.getPath(), "/login") && !mainActivity.hasPendingIntent) {
+            if (Intrinsics.areEqual(uri.getPath(), "/login") && !mainActivity.signingOut) {
                 boolean isSignedOut = Intrinsics.areEqual(uri.getQueryParameter("signedout"), "1");
                 // The first /login load without signedout=1 is stopped and "/" is loaded instead,
-                // once. isResumed then sends the next /login load to logout.
-                if (!isSignedOut && !mainActivity.isResumed) {
-                    mainActivity.isResumed = true;
+                // once. loginRetried then sends the next /login load to logout.
+                if (!isSignedOut && !mainActivity.loginRetried) {
+                    mainActivity.loginRetried = true;
                     view.stopLoading();
                     mainActivity.loadSession("/");
                 } else {
                     // Set before logout starts, so later /login loads skip this block and logout
                     // runs only once.
-                    mainActivity.hasPendingIntent = true;
+                    mainActivity.signingOut = true;
                     AnalyticsUtils.logEvent(mainActivity, "sign_out");
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(mainActivity, null));
                 }
             }
 
-            // Any page other than /login and outside "/api/app/" clears isResumed, which re-arms
+            // Any page other than /login and outside "/api/app/" clears loginRetried, which re-arms
             // the single retry. A null path also clears it.
             if (!Intrinsics.areEqual(uri.getPath(), "/login")) {
                 String path = uri.getPath();
                 MainActivity mainActivity2 = path == null || !StringsKt.startsWith(path, "/api/app/", false) ? mainActivity : null;
                 if (mainActivity2 != null) {
-                    mainActivity2.isResumed = false;
+                    mainActivity2.loginRetried = false;
                 }
             }
         } else {

@@ -66,8 +66,8 @@ import java.util.regex.Pattern;
  */
 public final class MainActivity extends AppCompatActivity {
     public PreferenceStore prefs;
-    public boolean hasPendingIntent;
-    public boolean isResumed;
+    public boolean signingOut;
+    public boolean loginRetried;
     public MainBinding binding;
     /**
      * Registered as a field initializer because result launchers must be registered before the
